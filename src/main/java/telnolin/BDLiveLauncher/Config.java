@@ -1,0 +1,90 @@
+package telnolin.BDLiveLauncher;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+* This class loads config.properties which contains configuration info 
+* like the server url and card template ids
+*/
+public class Config
+{
+	static Properties config = new Properties();
+	/**
+	 * This is set before loading, so a missing or failed file is never retried.
+	 */
+	static boolean loaded = false;
+	
+	public static void loadConfig()
+	{
+	    String e;
+	    ClassLoader l;
+	    InputStream s;
+		try
+		{
+			if(loaded)
+				return;
+			
+			loaded = true;				
+			l = Config.class.getClassLoader();					 
+			e = "telnolin/BDLiveLauncher/" + "config.properties";
+			s = l.getResourceAsStream(e);
+			
+			if(s == null)
+			{
+				Log.log("Config: failed to open stream: " + e);
+			}
+			else
+			{
+				config.load(s);
+			}
+		}
+		catch (Throwable t)
+		{
+			Log.log("Config: " + t.getMessage());
+		}
+	}
+	
+	public static boolean hasKey(String key)
+	{
+		try
+		{
+			return (config.getProperty(key) != null);
+		}
+		catch (Throwable t)
+		{
+		}
+		return false;
+	}
+	
+	public static String getString(String key)
+	{
+		try
+		{
+			String value = config.getProperty(key);		
+			if (value != null)
+				return value.trim();
+		}
+		catch (Throwable t)
+		{		
+		}
+		
+		// A missing key gives "". Values that are found are trimmed.
+		return "";
+	}
+	
+	public static int getInt(String key)
+	{
+		try
+		{
+			return Integer.parseInt(Config.getString(key));
+		}
+		catch (Throwable t)
+		{
+		}
+
+		// A missing or non-numeric value also gives -1, so it cannot be told apart from a stored
+		// -1.
+		return -1;
+	}
+}
