@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Error messages of the startup runtime, on the console's error stream.
+ */
+public class ErrorLog {
+    public static void log(String message) {
+        System.err.println((new StringBuffer()).append("ERROR: ").append(message).toString());
+    }
+}
