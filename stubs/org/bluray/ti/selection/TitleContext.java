@@ -1,0 +1,9 @@
+/* Stand-in for the Blu-ray player's BD-J platform: context that plays titles. */
+package org.bluray.ti.selection;
+
+import javax.tv.service.selection.ServiceContext;
+import org.bluray.ti.Title;
+
+public interface TitleContext extends ServiceContext {
+	void start(Title title, boolean startMedia);
+}
