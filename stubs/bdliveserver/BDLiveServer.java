@@ -72,7 +72,6 @@ public class BDLiveServer implements HttpHandler
 		{
 			server.stop(0);
 			server = null;
-			BDLiveServer.class.notifyAll();
 		}
 	}
 
@@ -80,19 +79,6 @@ public class BDLiveServer implements HttpHandler
 	public static Vector getActivityEntries()
 	{
 		return entries;
-	}
-
-	public static void main(String[] args) throws Exception
-	{
-		start();
-		System.out.println("BD-Live server serving " + content.getAbsolutePath());
-		synchronized (BDLiveServer.class)
-		{
-			while (server != null)
-			{
-				BDLiveServer.class.wait();
-			}
-		}
 	}
 
 	/** Each request is answered on its own thread, so a slow chunk holds up no other request. */

@@ -16,7 +16,6 @@ public class SIManager {
 		}
 		return new Title() {
 			public Locator getLocator() { return locator; }
-			public String toString() { return "Title " + locator; }
 		};
 	}
 }

@@ -5,7 +5,6 @@ public interface AppProxy {
 	static final int STARTED = 0;
 	static final int DESTROYED = 1;
 	static final int NOT_LOADED = 2;
-	static final int PAUSED = 3;
 
 	int getState();
 	void start();

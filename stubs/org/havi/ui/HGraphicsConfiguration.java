@@ -8,5 +8,4 @@ public class HGraphicsConfiguration {
 
 	HGraphicsConfiguration(int width, int height) { size = new Dimension(width, height); }
 	public Dimension getPixelResolution() { return new Dimension(size); }
-	public String toString() { return "HGraphicsConfiguration " + size.width + "x" + size.height; }
 }
