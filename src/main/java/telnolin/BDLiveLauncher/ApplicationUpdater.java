@@ -76,7 +76,7 @@ public class ApplicationUpdater implements Runnable
 			break;
 		default:
 			response = BDLiveManager.launchApplicationUpdate(20);
-			if (response.getCode() < 0)
+			if (response.getCode() <= 0)
 			{
 				Log.log("BDLiveMPP - Launch app update failed. code=" + response.getCode() + " message=" + response.getMessage());
 				
@@ -124,6 +124,7 @@ public class ApplicationUpdater implements Runnable
 		{
 			
 			Log.log("ApplicationUpdater: " + t.getMessage());
+			instance = null;
 			notifyResult(0);
 		}
 	}

@@ -119,7 +119,8 @@ public class BDLiveService implements BDLiveListener
 			switch (command)
 			{
 				case 2: // is portal available request
-					result = BDLiveStartupMonitor.getInstance().getAvailabilityCode();
+					// The startup check's code until command 2's own check has answered.
+					result = availabilityResponse == null ? BDLiveStartupMonitor.getInstance().getAvailabilityCode() : availabilityResponse.getCode();
 					break;
 				case 3: // check disc update availability
 					// This stays null until bdliveNotify has seen event 1, so an earlier query

@@ -19,7 +19,7 @@ public class Config
 	{
 	    String e;
 	    ClassLoader l;
-	    InputStream s;
+	    InputStream s = null;
 		try
 		{
 			if(loaded)
@@ -42,6 +42,17 @@ public class Config
 		catch (Throwable t)
 		{
 			Log.log("Config: " + t.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				if (s != null)
+					s.close();
+			}
+			catch (Throwable t)
+			{
+			}
 		}
 	}
 	

@@ -2,7 +2,9 @@ package telnolin.BDLiveLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.tv.xlet.XletContext;
 
@@ -20,7 +22,7 @@ public class ContentDownloader implements Runnable {
 	/**
 	 * Maps a URL to its saved file name, only for downloads that completed.
 	 */
-	private static HashMap cache = new HashMap();	
+	private static Map cache = Collections.synchronizedMap(new HashMap());	
 	
 	public static void setXletContext(XletContext ctx) {
 		xletContext = ctx;
@@ -77,8 +79,8 @@ public class ContentDownloader implements Runnable {
 				}
 				
 			} catch(Throwable t) {
-				// An exception here ends the worker; tasks still queued are left in the queue.
-				return;
+				// The task is dropped and the worker goes on with the next one.
+				Log.log("ContentDownloader: " + t.getMessage());
 			}			
 		}
 	}	

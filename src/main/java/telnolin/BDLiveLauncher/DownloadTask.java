@@ -45,14 +45,17 @@ public class DownloadTask {
 	 * Throwable, such as a bad URL, an HTTP error status or an I/O error, gives STATUS_FAILED.
 	 */
 	public int download(File fileToSave) {		
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL url = new URL(getUrl());
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 			// An existing file at this path is overwritten.
-			FileOutputStream fileOutputStream = new FileOutputStream(fileToSave);
+			fileOutputStream = new FileOutputStream(fileToSave);
 			
 			int readtmp = 0;
 			byte[] buffer = new byte[1024];
@@ -74,6 +77,16 @@ public class DownloadTask {
 			
 		} catch (Throwable t) {
 			this.status = STATUS_FAILED;
+			// Whatever was opened before the failure is closed too.
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();
+			} catch (Throwable c) {
+			}
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (Throwable c) {
+			}
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		
 		return this.status;

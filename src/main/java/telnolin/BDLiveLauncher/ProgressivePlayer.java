@@ -280,12 +280,18 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 				case Controller.Realizing:
 				case Controller.Realized:
 					((Controller) player).prefetch();
-					// Polls every 100 ms until prefetch completes; there is no timeout.
+					// Polls every 100 ms until prefetch completes, for at most 10 s; a player that
+					// has not prefetched by then is not started.
+					int polls = 0;
 					do {
 						try {
 							Thread.sleep(100);
 						} catch (Exception e){}
-					} while (((Controller) player).getState() < Controller.Prefetched);
+					} while (((Controller) player).getState() < Controller.Prefetched && ++polls < 100);
+					if (((Controller) player).getState() < Controller.Prefetched) {
+						Log.log("play: prefetch failed");
+						return;
+					}
 				case Controller.Prefetched:
 					player.start();
 					while (((Controller) player).getState() < Controller.Started) {

@@ -68,6 +68,22 @@ public class BDLiveLauncherCodeModuleTest {
     }
 
     @Test
+    public void anUpdateRunThatThrowsLetsTheNextRunStart() throws Exception {
+        ScriptEngine engine = new ScriptEngine() {
+            public void invokeTelnoLin(String functionName, Object[] callbackArgs) {
+                super.invokeTelnoLin(functionName, callbackArgs);
+                if (calls.size() == 1)
+                    throw new IllegalStateException("script busy");
+            }
+        };
+        assertEquals(0, engine.command(1));
+        assertEquals(0, engine.command(30));
+        engine.waitFor("catchDownloadAndBind(0)", 1);
+        assertEquals(0, engine.command(30));
+        engine.waitFor("catchDownloadAndBind(1)", 2);
+    }
+
+    @Test
     public void deckQueriesGiveTheServersCardsAndRefuseWhatIsNotThere() throws Exception {
         engine.deck();
         assertEquals(5, engine.query(6, 0));

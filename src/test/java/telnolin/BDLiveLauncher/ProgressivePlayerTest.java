@@ -92,6 +92,16 @@ public class ProgressivePlayerTest {
         assertEquals(new Dimension(1920, 1080), screen());
     }
 
+    @Test(timeout = 30000)
+    public void playGivesUpOnAPlayerThatDoesNotPrefetch() throws Exception {
+        assertEquals(1, engine.query(15, 0));
+        engine.waitFor("bdLiveStreamingUpdate(1)", 1);
+        assertEquals(0, engine.command(22));
+        player().close();
+        assertEquals(0, engine.command(22));
+        assertEquals(0, engine.query(26, 0));
+    }
+
     @Test
     public void portalStreamOpensTheServersPortalStream() throws Exception {
         ScriptEngine.file("00002/2.m2ts").delete();

@@ -18,7 +18,8 @@ import com.taldenia.codemoduleapi.TelnoLinApi;
 
 /**
  * The script engine's part for tests: argument k at parser position 8 + 2k, callbacks recorded as
- * "name(arg)", the module joined as the engine joins it, with the BD-Live server running.
+ * "name(arg)", the module joined as the engine joins it, with the BD-Live server running and no
+ * availability check left from an earlier engine.
  */
 public class ScriptEngine implements TelnoLinApi, CodeModuleManagerApi {
     private static final XletContext PLAYER = new TestPlayer();
@@ -29,6 +30,7 @@ public class ScriptEngine implements TelnoLinApi, CodeModuleManagerApi {
 
     public ScriptEngine() {
         BDLiveServer.start();
+        BDLiveService.getInstance().availabilityResponse = null;
         wrapper.init(this, module);
         module.init(this, this);
     }

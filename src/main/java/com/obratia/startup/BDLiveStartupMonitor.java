@@ -18,7 +18,7 @@ public class BDLiveStartupMonitor implements BDLiveListener {
      * States: 1 init, 2 checking service, 3 checking disc update, 4 updating, 5 complete, 6 update
      * done, 7 update failed. States above 4 end the wait.
      */
-    private static int currentState = 1;
+    private static volatile int currentState = 1;
     private static BDLiveStartupMonitor instance = null;
     private CodeMessageResponse checkResponse = null;
     private CodeMessageResponse updateCheckResponse = null;

@@ -65,5 +65,11 @@ public class BDLiveStartupMonitorTest {
         startup(null);
         assertEquals(5, engine.query(19, 0));
         assertEquals(-1, engine.query(2, 0));
+        // the script's own check after startup's failed init answers query 2
+        ScriptEngine script = new ScriptEngine();
+        assertEquals(0, script.command(1));
+        assertEquals(0, script.command(2));
+        script.waitFor("bdLiveStatusUpdate(2)", 1);
+        assertEquals(1, script.query(2, 0));
     }
 }
