@@ -12,23 +12,23 @@ public class ApplicationUpdater implements Runnable
 	static ApplicationUpdater instance = null;
 	private int mode = 0; // 0 = download and bind, 1 = mmp portal update
 	
-	private ApplicationUpdater(int m)
+	private ApplicationUpdater(int mode)
 	{
-		mode = m;
+		this.mode = mode;
 	}
 
 	/**
 	 * Returns false without starting a thread when a run is already active. If creating or
 	 * starting the thread fails, instance is reset so a later call can try again.
 	 */
-	public static boolean start2(int m)
+	public static boolean start(int mode)
 	{
 		if (instance != null)
 			return false;
 		
 		try
 		{			
-			instance = new ApplicationUpdater(m);
+			instance = new ApplicationUpdater(mode);
 			Thread t = new Thread(instance);
 			t.start();
 			return true;
@@ -98,7 +98,7 @@ public class ApplicationUpdater implements Runnable
 			break;		
 		}
 		
-		// Clearing instance allows start2 to begin a new run.
+		// Clearing instance allows start to begin a new run.
 		instance = null;
 		
 	}

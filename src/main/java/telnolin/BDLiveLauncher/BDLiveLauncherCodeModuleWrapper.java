@@ -20,9 +20,9 @@ public class BDLiveLauncherCodeModuleWrapper implements CodeModuleWrapper
 	/**
 	 * @see CodeModuleWrapper#validate(String)
 	 */
-	public boolean validate(String arg1)
+	public boolean validate(String version)
 	{
-		return arg1.equals("1.0.0.0");
+		return version.equals("1.0.0.0");
 	}
 	
 	/**
@@ -101,14 +101,14 @@ public class BDLiveLauncherCodeModuleWrapper implements CodeModuleWrapper
 	Integer logActivity()
 	{
 					
-		String v1 = telnoLinApi.parserGetStringArg(8);
-		String v2 = telnoLinApi.parserGetStringArg(10);
-		String v3 = telnoLinApi.parserGetStringArg(12);
-		String v4 = telnoLinApi.parserGetStringArg(14);
-		String v5 = telnoLinApi.parserGetStringArg(16);
-		String v6 = telnoLinApi.parserGetStringArg(18);
+		String objectId = telnoLinApi.parserGetStringArg(8);
+		String objectName = telnoLinApi.parserGetStringArg(10);
+		String component = telnoLinApi.parserGetStringArg(12);
+		String activity = telnoLinApi.parserGetStringArg(14);
+		String version = telnoLinApi.parserGetStringArg(16);
+		String category = telnoLinApi.parserGetStringArg(18);
 		
-		return codeModule.getBDLiveLauncherApi().logActivity( v1, v2, v3, v4, v5, v6);		
+		return codeModule.getBDLiveLauncherApi().logActivity( objectId, objectName, component, activity, version, category);		
 	}
 
 	Integer runCommand()

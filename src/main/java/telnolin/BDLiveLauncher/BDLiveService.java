@@ -54,7 +54,7 @@ public class BDLiveService implements BDLiveListener
 	public Integer dispatchCommand(int command)
 	{
 		// Commands 2 to 5 only start a request and return 0 at once; their results arrive later in
-		// bdliveNotify. Unknown commands also give 0. The result of ApplicationUpdater.start2 is
+		// bdliveNotify. Unknown commands also give 0. The result of ApplicationUpdater.start is
 		// not passed on.
 		try
 		{
@@ -91,10 +91,10 @@ public class BDLiveService implements BDLiveListener
 					break;
 					
 				case 30: // update and bind
-					ApplicationUpdater.start2(0);
+					ApplicationUpdater.start(0);
 					break;
 				case 32: // portal update
-					ApplicationUpdater.start2(1);
+					ApplicationUpdater.start(1);
 					break;
 			}
 			
@@ -137,7 +137,7 @@ public class BDLiveService implements BDLiveListener
 					result = DeckManager.getInstance().getCount();
 					break;
 				case 8: // get card action
-					result = DeckManager.getInstance().getAction2(arg);
+					result = DeckManager.getInstance().getAction(arg);
 					break;
 				case 15: // execute card
 					result = DeckManager.getInstance().executeCardAction(arg);
@@ -161,7 +161,7 @@ public class BDLiveService implements BDLiveListener
 					result = BDLiveManager.launchBDLivePortal().getCode();
 					break;
 				case 33: // bdlive profile
-					result = ProgressivePlayer.getInstance().getProfile2();
+					result = ProgressivePlayer.getInstance().getProfile();
 					break;
 				case 35: // cache images
 					result = DeckManager.getInstance().cacheImages();
@@ -188,7 +188,7 @@ public class BDLiveService implements BDLiveListener
 			switch (command)
 			{
 				case 7:  // card title
-					result = DeckManager.getInstance().getTitle2(arg);
+					result = DeckManager.getInstance().getTitle(arg);
 					break;
 					
 				case 9:  // card image
@@ -196,23 +196,23 @@ public class BDLiveService implements BDLiveListener
 					break;
 					
 				case 10:  // buttonText (links)
-					result = DeckManager.getInstance().getButtonText2(arg);
+					result = DeckManager.getInstance().getButtonText(arg);
 					break;
 					
 				case 11:  // header
-					result = DeckManager.getInstance().getHeader2(arg);
+					result = DeckManager.getInstance().getHeader(arg);
 					break;
 					
 				case 12:  // brief header
-					result = DeckManager.getInstance().getBriefHeader2(arg);
+					result = DeckManager.getInstance().getBriefHeader(arg);
 					break;				
 					
 				case 13:  // card body 
-					result = DeckManager.getInstance().getBody2(arg);
+					result = DeckManager.getInstance().getBody(arg);
 					break;
 					
 				case 14:  // brief body
-					result = DeckManager.getInstance().getBriefBody2(arg);
+					result = DeckManager.getInstance().getBriefBody(arg);
 					break;	
 					
 				case 24: // streaming time

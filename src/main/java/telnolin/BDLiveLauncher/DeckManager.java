@@ -60,38 +60,38 @@ public class DeckManager
 		return deck.getTotalSize();
 	}
 	
-	public String getTitle2(int cardIndex)
+	public String getTitle(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return fixLineBreaks(card.getTitle());
 	}
 	
-	public String getButtonText2(int cardIndex)
+	public String getButtonText(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return fixLineBreaks(card.getButtonText());
 	}	
 	
-	public String getHeader2(int cardIndex)
+	public String getHeader(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return fixLineBreaks(card.getHeader());
 	}	
 	
 
-	public String getBriefHeader2(int cardIndex)
+	public String getBriefHeader(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return fixLineBreaks(card.getBriefHeader());
 	}	
 	
-	public String getBriefBody2(int cardIndex)
+	public String getBriefBody(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return fixLineBreaks(card.getBriefBody());
 	}	
 	
-	public String getBody2(int cardIndex)
+	public String getBody(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return fixLineBreaks(card.getBody());
@@ -149,14 +149,14 @@ public class DeckManager
 	        {
 	            imagesCached = true; //only do it once
 	            BDLCard card;
-	            String image_url;
+	            String imageUrl;
 	            for(int i = 0; i < getCount();i++)
 	            {                
 	                card = getCard(i);
-	                image_url = ((BDLContentItem)card).getImageURL();
+	                imageUrl = ((BDLContentItem)card).getImageURL();
 	                // Local names follow the card index, for example mmpimg0.png, mmpimg1.png, and
 	                // so on.
-	                ContentDownloader.enqueue(image_url, "mmpimg" + i + ".png");                
+	                ContentDownloader.enqueue(imageUrl, "mmpimg" + i + ".png");                
 	            }
 	            return ContentDownloader.start();
 	        }
@@ -169,7 +169,7 @@ public class DeckManager
 	}
 	
 	
-	public int getAction2(int cardIndex)
+	public int getAction(int cardIndex)
 	{
 		BDLCard card = getCard(cardIndex);
 		return card.getAction();
@@ -225,8 +225,8 @@ public class DeckManager
 	        response = BDLiveProtocols.doHandshakeP1(new BDLiveNetSession(Config.getString("bdlive.server"), DiscInfo.getOrgId(), DiscInfo.getDiscId(), null));
 	        if(response.getCode() > 0)
 	        {
-                CodeMessageResponse c = BDLiveManager.actionBrowser(card, 0);
-                if(c.getCode() > 0)
+                CodeMessageResponse browserResponse = BDLiveManager.actionBrowser(card, 0);
+                if(browserResponse.getCode() > 0)
                 {  
                 	// The template id is read only to write it to the log.
                 	int templateId = Config.getInt("template.mmp.bdlive-browser");
@@ -236,7 +236,7 @@ public class DeckManager
                 {
                 	 Log.log("BDLiveMMP:: failed to jump to browser");
                 }
-                return c;
+                return browserResponse;
 	        }	        
 	    }
 	    else

@@ -44,10 +44,10 @@ public class DiscInfo
 	}
 	
 	/**
-	 * Despite the name, this returns the mapped three-letter replacement. A code not in the table
-	 * is returned unchanged. The loop bound keeps i+1 inside the array.
+	 * Returns the mapped three-letter replacement. A code not in the table is returned unchanged.
+	 * The loop bound keeps i+1 inside the array.
 	 */
-	public static String toTwoLetterCode(String code)
+	public static String toReplacementCode(String code)
 	{
 		for (int i = 0; i < languageMap.length-1; i += 2)
 		{
@@ -98,7 +98,7 @@ public class DiscInfo
 		return s.toString();
 	}
 	
-	public static String getRegionCode()
+	public static String getSubtitleLanguageCode()
 	{
 		return intToString(readRegister(17));
 	}

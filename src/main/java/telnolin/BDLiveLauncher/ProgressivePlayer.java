@@ -113,8 +113,8 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 	}
 
 	private void loadSubtitleLanguage() {
-		language = DiscInfo.getRegionCode();
-		language = DiscInfo.toTwoLetterCode(language);
+		language = DiscInfo.getSubtitleLanguageCode();
+		language = DiscInfo.toReplacementCode(language);
 	}        
 
 	private void reset() { 
@@ -220,7 +220,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 		return 0;
 	}
 
-	public synchronized void stop2() {
+	public synchronized void stop() {
 		try {
 			((Clock) player).stop();
 		} catch (Throwable t) {     
@@ -336,7 +336,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			// Deactivated first, so manager callbacks arriving during teardown are ignored.
 			deactivate();
 
-			stop2();
+			stop();
 			setSeekTime(0);
 
 			playerManager.stopDownload();
@@ -352,7 +352,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 		GraphicsConfigurator.getInstance().setResolution(GraphicsConfigurator.FULL_HD_SIZE);
 	}     
 
-	public int getProfile2() {
+	public int getProfile() {
 		try {
 			return playerManager.getPSRequest().getProfile();
 		} catch (Throwable t) {
@@ -385,13 +385,13 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			}    
 			
 			chunkCounter = (long)(chunkCounter*req.chunkLength + req.chunkFlags[numberOfChunks]*lastChunkLength);
-			int ptoi = start + (int)(((double) chunkCounter / (double) req.totalMediaLength)*(stop - start));
+			int position = start + (int)(((double) chunkCounter / (double) req.totalMediaLength)*(stop - start));
 
-			if(ptoi < start) { 
+			if(position < start) { 
 				return start;    
 			}        
 
-			return ptoi;
+			return position;
 		} catch (Throwable t) {
 			return start;
 		}   
@@ -512,7 +512,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			case 3:
 				Log.log("stream player: NOTIFY_END_OF_MEDIA");
 				endOfMedia = true;
-				stop2();                
+				stop();                
 				break;
 
 			case 0:
@@ -558,7 +558,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 				Log.log("BDLiveMMPStreamManager:: progressivePlayerNotify -- not playable");
 
 				if( (player!=null) && (((Controller)player).getState() >= Controller.Realized) && (((Clock) player).setRate(0)!=0.0f) ) {
-					stop2();                    
+					stop();                    
 				}   
 
 				setSeekTime(((Clock) player).getMediaNanoseconds());

@@ -300,11 +300,11 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
     /**
      * Accessor used by the task classes in this package.
      */
-    static StartupCallback getExitHandler(XletStartupManager x0) {
-        return x0.exitHandler;
+    static StartupCallback getExitHandler(XletStartupManager manager) {
+        return manager.exitHandler;
     }
 
-    static StartupModule getStartupModule(XletStartupManager x0) {
-        return x0.startupModule;
+    static StartupModule getStartupModule(XletStartupManager manager) {
+        return manager.startupModule;
     }
 }
