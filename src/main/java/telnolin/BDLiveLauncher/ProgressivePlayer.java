@@ -14,8 +14,10 @@ import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
+import javax.media.DurationUpdateEvent;
 import javax.media.Manager;
 import javax.media.Player;
+import javax.media.StartEvent;
 import javax.media.Time;
 
 import org.bluray.media.SubtitlingControl;
@@ -64,9 +66,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 	private synchronized SubtitlingControl getSubtitleControl() {
 		SubtitlingControl ctl=null;
 		try {
-			ctl = (SubtitlingControl) ((Controller)player).getControl(
-					((subtitlingControlClass == null)? (subtitlingControlClass = loadClass("org.bluray.media.SubtitlingControl")):subtitlingControlClass)
-					.getName());
+			ctl = (SubtitlingControl) player.getControl(SubtitlingControl.class.getName());
 		} catch(Exception e) {
 			Log.log("getSubtitleControl:" + e.toString());
 			ctl = null;
@@ -605,36 +605,19 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 	// -------------------------------------------------------------------------------------
 	// Player Controller
 	// -------------------------------------------------------------------------------------
-	static Class subtitlingControlClass;
-	static Class startEventClass;
-	static Class durationUpdateEventClass;
-
 	public void controllerUpdate(ControllerEvent event) {
 		Log.log("Controller Event: " + event);
 		
 		// Subtitles are applied once per stream, on the first StartEvent; reset() clears the flag.
 		// The exact class is compared, so subclasses do not match.
-		if (event.getClass() == ((startEventClass == null)? (startEventClass = loadClass("javax.media.StartEvent")):startEventClass) 
-		&& !subtitlesApplied ) {
+		if (event.getClass() == StartEvent.class && !subtitlesApplied) {
 			applySubtitleLanguage();
 			subtitlesApplied = true;
 		}
 		
 		// A duration change is reported as code 10.
-		if (event.getClass() == ((durationUpdateEventClass == null)? (durationUpdateEventClass = loadClass("javax.media.DurationUpdateEvent")):durationUpdateEventClass)) {
+		if (event.getClass() == DurationUpdateEvent.class) {
 			BDLiveLauncherCodeModuleWrapper.bdLiveStreamingUpdate(10);				
 		}
 	}	
-
-	/**
-	 * Resolves a class by name for the cached Class fields above; a missing class is rethrown as
-	 * NoClassDefFoundError, which is unchecked.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}        
 }
