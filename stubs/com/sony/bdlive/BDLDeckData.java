@@ -2,10 +2,9 @@
  * the deck (null on failure) and the result code (the card count, or negative). */
 package com.sony.bdlive;
 
-import com.sony.system.CMResponseData;
 import com.sony.system.CodeMessageResponse;
 
-public class BDLDeckData implements CMResponseData
+public class BDLDeckData
 {
 	private BDLDeck deck;
 	private CodeMessageResponse response;

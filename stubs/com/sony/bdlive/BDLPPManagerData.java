@@ -3,10 +3,9 @@
 package com.sony.bdlive;
 
 import com.sony.media.ProgressivePlayerManager;
-import com.sony.system.CMResponseData;
 import com.sony.system.CodeMessageResponse;
 
-public class BDLPPManagerData implements CMResponseData
+public class BDLPPManagerData
 {
 	private CodeMessageResponse response;
 	private ProgressivePlayerManager manager;

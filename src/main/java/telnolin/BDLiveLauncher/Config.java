@@ -17,26 +17,24 @@ public class Config
 	
 	public static void loadConfig()
 	{
-	    String e;
-	    ClassLoader l;
-	    InputStream s = null;
+	    String resourceName;
+	    InputStream stream = null;
 		try
 		{
 			if(loaded)
 				return;
 			
 			loaded = true;				
-			l = Config.class.getClassLoader();					 
-			e = "telnolin/BDLiveLauncher/" + "config.properties";
-			s = l.getResourceAsStream(e);
+			resourceName = "telnolin/BDLiveLauncher/config.properties";
+			stream = Config.class.getClassLoader().getResourceAsStream(resourceName);
 			
-			if(s == null)
+			if(stream == null)
 			{
-				Log.log("Config: failed to open stream: " + e);
+				Log.log("Config: failed to open stream: " + resourceName);
 			}
 			else
 			{
-				config.load(s);
+				config.load(stream);
 			}
 		}
 		catch (Throwable t)
@@ -47,8 +45,8 @@ public class Config
 		{
 			try
 			{
-				if (s != null)
-					s.close();
+				if (stream != null)
+					stream.close();
 			}
 			catch (Throwable t)
 			{

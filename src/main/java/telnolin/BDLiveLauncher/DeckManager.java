@@ -44,14 +44,12 @@ public class DeckManager
 	private String fixLineBreaks(String fix)
 	{
 		// turn line feeds into carriage returns
-		String ret = fix.replace('\n', '\r');
-		return ret;
+		return fix.replace('\n', '\r');
 	}
 	
 	private BDLCard getCard(int cardIndex)
 	{
-		BDLCard card = deck.getBDLCard(cardIndex);
-		return card;
+		return deck.getBDLCard(cardIndex);
 	}
 	
 	

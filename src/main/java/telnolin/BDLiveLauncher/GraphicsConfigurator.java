@@ -28,7 +28,7 @@ public class GraphicsConfigurator {
 
 	private void reserveGraphics() {
 		try {
-			HScreenDevice device = (HScreenDevice) HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
+			HScreenDevice device = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
 			device.reserveDevice( rClient );
 		} catch( Throwable t) {
 			Log.log("reserveDevice: " + t.getMessage());
@@ -37,7 +37,7 @@ public class GraphicsConfigurator {
 
 	private void releaseGraphics() {
 		try {
-			HScreenDevice device = (HScreenDevice) HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
+			HScreenDevice device = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
 			device.releaseDevice();
 		} catch( Throwable t) {
 			Log.log("releaseDevice: " + t.getMessage());
@@ -48,22 +48,17 @@ public class GraphicsConfigurator {
 	
 	public void setResolution(Dimension size) {
 		try {
-			HGraphicsDevice dev  = null;
-			HScreen         scr  = null;
-			HGraphicsConfiguration config = null;
-
 			HGraphicsConfigTemplate template = new HGraphicsConfigTemplate();
-			template.setPreference(8,
+			template.setPreference(HGraphicsConfigTemplate.PIXEL_RESOLUTION,
 					size,
-					1);
+					HGraphicsConfigTemplate.REQUIRED);
 			
-			scr = HScreen.getDefaultHScreen();
-			dev = (HGraphicsDevice)scr.getDefaultHGraphicsDevice();
+			HGraphicsDevice dev = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
 			// Falls back to the device's default configuration when no configuration matches the
 			// template.
-			config = (HGraphicsConfiguration)dev.getBestConfiguration(template);
+			HGraphicsConfiguration config = dev.getBestConfiguration(template);
 			if (null == config) {
-				config = (HGraphicsConfiguration)dev.getDefaultConfiguration();
+				config = dev.getDefaultConfiguration();
 			}
 
 			// Reserved just before switching; the finally block releases the device even if

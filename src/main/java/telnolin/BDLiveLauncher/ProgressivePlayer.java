@@ -7,10 +7,8 @@ import com.sony.media.ProgressivePlayerEvent;
 import com.sony.media.ProgressivePlayerListener;
 import com.sony.media.ProgressivePlayerManager;
 import com.sony.network.ProgressiveStreamRequest;
-import com.sony.system.CMResponseData;
 import com.sony.system.CodeMessageResponse;
 
-import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
@@ -23,7 +21,6 @@ import javax.media.Time;
 import org.bluray.media.SubtitlingControl;
 import org.bluray.net.BDLocator;
 import org.davic.media.MediaLocator;
-import org.davic.media.SubtitlingLanguageControl;
 import org.davic.net.Locator;
 
 /**
@@ -104,9 +101,9 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 				selectSubtitleStream(i + 1);                
 				// Subtitling is switched on explicitly only for entries after the first.
 				if(i > 0) { // not eng
-					((SubtitlingLanguageControl) getSubtitleControl()).setSubtitling(true);
+					getSubtitleControl().setSubtitling(true);
 				} 
-				Log.log("subtitles: "+ ((SubtitlingLanguageControl) getSubtitleControl()).isSubtitlingOn());
+				Log.log("subtitles: "+ getSubtitleControl().isSubtitlingOn());
 				return;
 			}   
 		}        
@@ -144,7 +141,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			// subtitle language.
 			reset();            
 
-			cmResponse = ((CMResponseData) managerData).getResponse();
+			cmResponse = managerData.getResponse();
 			if(cmResponse.getCode() > 0) {
 				active = true;
 				playerManager = managerData.getProgressivePlayerManager();                    
@@ -209,8 +206,8 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 		// finished; otherwise, or on any exception, it returns 0.
 		try {   
 			if( (player != null) && 
-					(((Controller) player).getState() >= Controller.Started) && 
-					(((Clock) player).getRate() != 0) &&
+					(player.getState() >= Controller.Started) && 
+					(player.getRate() != 0) &&
 					!isFinished() ) {       
 				return 1;
 			}        
@@ -222,14 +219,14 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 
 	public synchronized void stop() {
 		try {
-			((Clock) player).stop();
+			player.stop();
 		} catch (Throwable t) {     
 		}        
 	}
 
 	public synchronized void pause() {
 		try {
-			((Clock) player).setRate(0.0f);
+			player.setRate(0.0f);
 		} catch (Throwable t) {
 			Log.log(t.getMessage());
 		}                
@@ -238,7 +235,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 	public void resume() {
 		try {
 			if(player!=null) {
-				((Clock) player).setRate(1.0f);
+				player.setRate(1.0f);
 			}
 		} catch (Throwable t) {
 			Log.log("resume: " + t.getMessage());
@@ -253,7 +250,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			if(isSeekPending()) { // We must seek
 				setSeekPending(false);
 				if (player != null) {
-					((Clock) player).setMediaTime(new Time(getSeekTime()));
+					player.setMediaTime(new Time(getSeekTime()));
 				}
 			}		            
 
@@ -274,12 +271,12 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 
 				// The cases fall through on purpose, so the player advances from its current state
 				// to Started and then has its rate set to 1.
-				switch (((Controller) player).getState()) {
+				switch (player.getState()) {
 				case Controller.Unrealized:
-					((Controller) player).realize();
+					player.realize();
 				case Controller.Realizing:
 				case Controller.Realized:
-					((Controller) player).prefetch();
+					player.prefetch();
 					// Polls every 100 ms until prefetch completes, for at most 10 s; a player that
 					// has not prefetched by then is not started.
 					int polls = 0;
@@ -287,14 +284,14 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 						try {
 							Thread.sleep(100);
 						} catch (Exception e){}
-					} while (((Controller) player).getState() < Controller.Prefetched && ++polls < 100);
-					if (((Controller) player).getState() < Controller.Prefetched) {
+					} while (player.getState() < Controller.Prefetched && ++polls < 100);
+					if (player.getState() < Controller.Prefetched) {
 						Log.log("play: prefetch failed");
 						return;
 					}
 				case Controller.Prefetched:
 					player.start();
-					while (((Controller) player).getState() < Controller.Started) {
+					while (player.getState() < Controller.Started) {
 						try {
 							Thread.sleep(50);
 						} catch (Exception e){}
@@ -316,14 +313,14 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 		try {
 			endOfMedia = false;                        
 			playerManager.stopMonitor(true);                   
-			((Clock) player).stop();
-			((Clock) player).setMediaTime(new Time(0));         
+			player.stop();
+			player.setMediaTime(new Time(0));         
 			playerManager.restartPrep();
 			playerManager.startMonitor();
 
-			((Controller) player).realize();
-			((Controller) player).prefetch();
-			((Clock) player).setMediaTime(new Time(0));                
+			player.realize();
+			player.prefetch();
+			player.setMediaTime(new Time(0));                
 			player.start();
 		} catch (Throwable t) {
 			Log.log("MediaPlayer.restart() -> " + t.getMessage());
@@ -342,8 +339,8 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			playerManager.stopDownload();
 			playerManager.stopMonitor();
 
-			((Controller) player).close();
-			((Controller) player).deallocate();
+			player.close();
+			player.deallocate();
 			player = null;
 		} catch( Throwable t) {
 		}
@@ -385,7 +382,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			}    
 			
 			chunkCounter = (long)(chunkCounter*req.chunkLength + req.chunkFlags[numberOfChunks]*lastChunkLength);
-			int position = start + (int)(((double) chunkCounter / (double) req.totalMediaLength)*(stop - start));
+			int position = start + (int)((chunkCounter / req.totalMediaLength)*(stop - start));
 
 			if(position < start) { 
 				return start;    
@@ -406,7 +403,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			// Media time in nanoseconds over the total length, capped at 1.0 so that reaching or
 			// passing the end counts as finished. Returns 0 on any exception, for example with no
 			// player.
-			double v = (double) (((Clock) player).getMediaNanoseconds()/(double) (playerManager.getPSRequest().totalMediaLength));
+			double v = player.getMediaNanoseconds()/(double) (playerManager.getPSRequest().totalMediaLength);
 			if(v > 1.0) {
 				v = 1.0;
 			}
@@ -452,7 +449,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 
 	public String getCurrentTime() {
 		try {   
-			double mediaTime = ((Clock) player).getMediaTime().getSeconds();
+			double mediaTime = player.getMediaTime().getSeconds();
 			// The total length is in nanoseconds; the media time is capped to it so the display
 			// never runs past the end.
 			double totalMediaTime = playerManager.getPSRequest().totalMediaLength/1E09;
@@ -534,22 +531,22 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 				Log.log("BDLiveMMPStreamManager:: progressivePlayerNotify -- notify data starved");
 				// Pause and remember the position so the next play() seeks back to it.
 
-				if( (player != null) && (((Controller) player).getState() == Controller.Started) && (((Clock) player).setRate(0)!=0.0f) ) {
-					((Clock) player).stop();
+				if( (player != null) && (player.getState() == Controller.Started) && (player.setRate(0)!=0.0f) ) {
+					player.stop();
 				}   
 
-				setSeekTime(((Clock) player).getMediaNanoseconds());
+				setSeekTime(player.getMediaNanoseconds());
 				setSeekPending(true);
 				break;
 
 			case -5:
 				Log.log("BDLiveMMPStreamManager:: progressivePlayerNotify -- notify critical data starved");
 
-				if( (player != null) && (((Clock) player).setRate(0)!=0.0f) ) {
-					((Clock) player).stop();
+				if( (player != null) && (player.setRate(0)!=0.0f) ) {
+					player.stop();
 				}
 
-				setSeekTime(((Clock) player).getMediaNanoseconds());
+				setSeekTime(player.getMediaNanoseconds());
 				setSeekPending(true);
 
 				break;
@@ -557,11 +554,11 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 			case -4:
 				Log.log("BDLiveMMPStreamManager:: progressivePlayerNotify -- not playable");
 
-				if( (player!=null) && (((Controller)player).getState() >= Controller.Realized) && (((Clock) player).setRate(0)!=0.0f) ) {
+				if( (player!=null) && (player.getState() >= Controller.Realized) && (player.setRate(0)!=0.0f) ) {
 					stop();                    
 				}   
 
-				setSeekTime(((Clock) player).getMediaNanoseconds());
+				setSeekTime(player.getMediaNanoseconds());
 				setSeekPending(true);
 
 				break;
@@ -583,13 +580,11 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 	private static Player createPlayer(String playlistString) {
 		Player ret = null;
 		try {
-			Locator locator = null;
-
-			locator = new BDLocator("bd://PLAYLIST:" + playlistString);
+			Locator locator = new BDLocator("bd://PLAYLIST:" + playlistString);
 			Log.log("MediaLocator: " + locator.toString());
 			ret = Manager.createPlayer(new MediaLocator(locator));
 			if (ret != null) {
-				((Controller) ret).addControllerListener(getInstance());
+				ret.addControllerListener(getInstance());
 			} else {
 				Log.log("Internal error: null player");
 			}

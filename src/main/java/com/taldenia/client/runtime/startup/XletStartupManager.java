@@ -147,11 +147,9 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
     }
 
     public boolean isRunning() {
-        boolean bool = false;
         synchronized (stateLock) {
-            bool = startupRunning;
+            return startupRunning;
         }
-        return bool;
     }
 
     public void awaitFinish()
@@ -254,10 +252,10 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
         try {
             return playerFactory.createPlayer(dataSource);
         } catch (NoPlayerException e) {
-            logger.warn("Exception creating player for dataSource", (Throwable) e);
+            logger.warn("Exception creating player for dataSource", e);
             e.printStackTrace();
         } catch (IOException e) {
-            logger.warn("IO exception creating player for dataSource", (Throwable) e);
+            logger.warn("IO exception creating player for dataSource", e);
             e.printStackTrace();
         }
         return null;
@@ -267,10 +265,10 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
         try {
             return playerFactory.createPlayer(mediaLocator);
         } catch (NoPlayerException e) {
-            logger.warn("Exception creating player for dataSource", (Throwable) e);
+            logger.warn("Exception creating player for dataSource", e);
             e.printStackTrace();
         } catch (IOException e) {
-            logger.warn("IO exception creating player for dataSource", (Throwable) e);
+            logger.warn("IO exception creating player for dataSource", e);
             e.printStackTrace();
         }
         return null;
@@ -280,10 +278,10 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
         try {
             return playerFactory.createPlayer(url);
         } catch (NoPlayerException e) {
-            logger.warn("Exception creating player for dataSource", (Throwable) e);
+            logger.warn("Exception creating player for dataSource", e);
             e.printStackTrace();
         } catch (IOException e) {
-            logger.warn("IO exception creating player for dataSource", (Throwable) e);
+            logger.warn("IO exception creating player for dataSource", e);
             e.printStackTrace();
         }
         return null;
