@@ -15,14 +15,14 @@ public class ClientLogger {
     }
 
     public void info(String message) {
-        System.out.println((new StringBuffer()).append("INFO ").append(name).append(": ").append(message).toString());
+        System.out.println("INFO " + name + ": " + message);
     }
 
     public void warn(String message) {
-        System.out.println((new StringBuffer()).append("WARN ").append(name).append(": ").append(message).toString());
+        System.out.println("WARN " + name + ": " + message);
     }
 
     public void warn(String message, Throwable cause) {
-        warn((new StringBuffer()).append(message).append(": ").append(cause).toString());
+        warn(message + ": " + cause);
     }
 }

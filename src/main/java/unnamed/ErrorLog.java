@@ -5,6 +5,6 @@ package unnamed;
  */
 public class ErrorLog {
     public static void log(String message) {
-        System.err.println((new StringBuffer()).append("ERROR: ").append(message).toString());
+        System.err.println("ERROR: " + message);
     }
 }

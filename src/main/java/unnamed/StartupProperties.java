@@ -17,7 +17,7 @@ public class StartupProperties {
                 properties.load(stream);
                 stream.close();
             } catch (Exception e) {
-                ErrorLog.log((new StringBuffer()).append("startup.properties: ").append(e).toString());
+                ErrorLog.log("startup.properties: " + e);
             }
         }
         return properties;

@@ -28,7 +28,7 @@ public class TaskThreadPool implements TaskExecutor {
         queue.addElement(task);
         if (idleThreads == 0 && threads < maxPoolSize) {
             threads++;
-            Thread thread = new Thread(new Worker(), (new StringBuffer()).append(threadName).append("-").append(threads).toString());
+            Thread thread = new Thread(new Worker(), threadName + "-" + threads);
             thread.setDaemon(true);
             thread.start();
         } else {

@@ -75,7 +75,7 @@ public class ProgressivePlayer implements ProgressivePlayerListener, ControllerL
 		try {
 			getSubtitleControl().selectStreamNumber(number);
 		} catch(Throwable t) {
-			Log.log("changeSubtitleStream" + " " + t.toString());
+			Log.log("changeSubtitleStream " + t.toString());
 		}        
 	}     
 

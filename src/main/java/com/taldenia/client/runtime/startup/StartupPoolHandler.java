@@ -16,6 +16,6 @@ public class StartupPoolHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void uncaughtException(Thread thread, Throwable failure) {
-        logger.warn((new StringBuffer()).append("Startup task failed on ").append(thread.getName()).toString(), failure);
+        logger.warn("Startup task failed on " + thread.getName(), failure);
     }
 }

@@ -97,23 +97,23 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
 
     public void configureResourceUrls(StartupConfig config, String lang) {
         if (lang.length() > 0) {
-            String resources = (new StringBuffer()).append("file:///JAR/").append(lang).toString();
-            logger.info((new StringBuffer()).append("Loading application from ").append(resources).toString());
-            String resdir = (new StringBuffer()).append(resources).append("/").append("RESDIR.QCD").toString();
-            String splash = (new StringBuffer()).append(resources).append("/").append("ss.qsp").toString();
-            String fonts = (new StringBuffer()).append(resources).append("/").append("FS.QCO").toString();
+            String resources = "file:///JAR/" + lang;
+            logger.info("Loading application from " + resources);
+            String resdir = resources + "/RESDIR.QCD";
+            String splash = resources + "/ss.qsp";
+            String fonts = resources + "/FS.QCO";
             // Missing language-specific files are taken from the common folder.
             if (ResourceChecks.isMissing(fonts)) {
                 fonts = "file:///JAR/common/FS.QCO";
-                logger.warn((new StringBuffer()).append("new fsUrl: ").append(fonts).toString());
+                logger.warn("new fsUrl: " + fonts);
             }
             if (ResourceChecks.isMissing(resdir)) {
                 resdir = "file:///JAR/common/RESDIR.QCD";
-                logger.warn((new StringBuffer()).append("new resdirUrl: ").append(resdir).toString());
+                logger.warn("new resdirUrl: " + resdir);
             }
             if (ResourceChecks.isMissing(splash)) {
                 splash = "file:///JAR/common/ss.qsp";
-                logger.warn((new StringBuffer()).append("new ssUrl: ").append(splash).toString());
+                logger.warn("new ssUrl: " + splash);
             }
             config.setBaseUrl(resources);
             config.setFsUrl(fonts);
@@ -230,14 +230,14 @@ public class XletStartupManager implements StartupManager, TitleEventListener {
         try {
             bdLocator = new BDLocator(null, title, -1);
         } catch (InvalidLocatorException exception) {
-            logger.warn((new StringBuffer()).append("Unable to create a locator for title ").append(title).toString(), exception);
+            logger.warn("Unable to create a locator for title " + title, exception);
             return;
         }
         SIManager siManager = SIManager.createInstance();
         try {
             serviceContext.start((Title) siManager.getService(bdLocator), true);
         } catch (javax.tv.locator.InvalidLocatorException ex) {
-            logger.warn((new StringBuffer()).append("Unable to get the Service for title ").append(title).toString(), ex);
+            logger.warn("Unable to get the Service for title " + title, ex);
         }
     }
 
